@@ -192,6 +192,7 @@ public class JTableTeszt extends SwingTeszt
 	fixtábla.setSelectionModel(tábla.getSelectionModel());
 		
 	oszlopmodell.getSelectionModel().addListSelectionListener(this);
+	fixoszlopmodell.getSelectionModel().addListSelectionListener(this);
 	oszlopmodell.addColumnModelListener(this);
 	    
 	JScrollPane pane = new JScrollPane(tábla);
@@ -564,8 +565,10 @@ public class JTableTeszt extends SwingTeszt
 		tábla.getTableHeader().setReorderingAllowed(gomb.isSelected());
 	    else if (e.getActionCommand().equals("resize")) 
 		tábla.getTableHeader().setResizingAllowed(gomb.isSelected());
-	    else if (e.getActionCommand().equals("ikon")) 
+	    else if (e.getActionCommand().equals("ikon")) {
 		tábla.repaint();
+		fixtábla.repaint();
+	    }
 	}
 	
 	/**
