@@ -284,18 +284,18 @@ public class JTableTeszt extends SwingTeszt
 	mezőkiválasztás.setActionCommand("cell");
 	mezőkiválasztás.addActionListener(this);
 	    
-	JCheckBox oszlopkiválasztás2 = new JCheckBox("oszlop kiválasztható?",
-						     tábla.getColumnSelectionAllowed());
-	panel.add(oszlopkiválasztás2);
-	oszlopkiválasztás2.setToolTipText("columnSelectionAllowed");
-	oszlopkiválasztás2.setActionCommand("column");
-	oszlopkiválasztás2.addActionListener(this);
+	JCheckBox oszlopkiválasztható = new JCheckBox("oszlop kiválasztható?",
+						      tábla.getColumnSelectionAllowed());
+	panel.add(oszlopkiválasztható);
+	oszlopkiválasztható.setToolTipText("columnSelectionAllowed");
+	oszlopkiválasztható.setActionCommand("column");
+	oszlopkiválasztható.addActionListener(this);
 	    
-	JCheckBox sorkiválasztás2 = new JCheckBox("sor kiválasztható?", tábla.getRowSelectionAllowed());
-	panel.add(sorkiválasztás2);
-	sorkiválasztás2.setToolTipText("rowSelectionAllowed");
-	sorkiválasztás2.setActionCommand("row");
-	sorkiválasztás2.addActionListener(this);
+	JCheckBox sorkiválasztható = new JCheckBox("sor kiválasztható?", tábla.getRowSelectionAllowed());
+	panel.add(sorkiválasztható);
+	sorkiválasztható.setToolTipText("rowSelectionAllowed");
+	sorkiválasztható.setActionCommand("row");
+	sorkiválasztható.addActionListener(this);
 	    
 	JLabel sorlabel = new JLabel("sorkiválasztási mód");
 	panel.add(sorlabel);
@@ -700,28 +700,26 @@ public class JTableTeszt extends SwingTeszt
 		rendezés = true;
 		
 		Vector táblatartalom = getDataVector();
-		Vector oszlop0;
-		int j = 0;
-		for (j = 0; j < getRowCount(); ++j) {
-		    oszlop0 = (Vector)táblatartalom.elementAt(j);		
+		for (int j = 0; j < getRowCount(); ++j) {
+		    Vector sor = (Vector)táblatartalom.elementAt(j);		
 		
 		    // bináris keresés j elem helyére
 		    int low = 0;
 		    int high = j;
-		    int i2 = (low + high) >> 1;
+		    int hely = (low + high) >> 1;
 		    // Binary insertion search: rows 0..j-1 are already sorted, and this finds the first
 		    // position where row j belongs. The XOR flips the comparison when the order is
 		    // descending, so one loop serves both directions. Equal keys go after existing ones,
 		    // so equal rows keep their order.
 		    while (high > low) {
-			if (növekvő ^ nagyobb(oszlop0,(Vector)táblatartalom.elementAt(i2)))
-			    high = i2;
+			if (növekvő ^ nagyobb(sor,(Vector)táblatartalom.elementAt(hely)))
+			    high = hely;
 			else 
-			    low = i2 + 1;  
-			i2 = (low + high) >> 1;
+			    low = hely + 1;  
+			hely = (low + high) >> 1;
 		    }
-		    // j elem i2. pozícióra tevése
-		    moveRow(j,j,i2);	
+		    // j elem a helyére tevése
+		    moveRow(j,j,hely);	
 		}
 		// visszajelzés adás
 		newDataAvailable(new TableModelEvent(this));	
