@@ -803,7 +803,7 @@ public class JTableTeszt extends SwingTeszt
 		// does not cause another to be skipped.
 		int i = figyelők.size();
 		while (--i >= 0) {
-		    ((CellEditorListener)figyelők.elementAt(i)).editingStopped(esemény);
+		    figyelők.elementAt(i).editingStopped(esemény);
 		}
 		// Both tables repaint, because the row colour of every cell depends on this flag.
 		tábla.repaint();
